@@ -51,10 +51,6 @@ public class DashSpinner extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void showSuccess() {
         progress = 1f;
         dashMode = DASH_MODE.SUCCESS;
