@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennebex.sendit.Idle;
+import com.zennebex.sendit.MainActivity;
 import com.zennebex.sendit.R;
 import com.zennebex.sendit.pojo.PojoFilename;
 import com.zennebex.sendit.wifidirect.WiFiDirectActivity;
@@ -28,6 +29,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,7 @@ public class TransferTest {
         assertEquals(100, ((android.widget.ProgressBar) rows.getChildAt(1).findViewById(R.id.progressbar_sendinginfo)).getProgress());
         assertEquals("Sec", ((TextView) sender.findViewById(R.id.textview_min)).getText().toString());
         assertEquals("kB", ((TextView) sender.findViewById(R.id.textview_unit)).getText().toString());
+        assertTrue(sender.completedtransfer);
     }
 
     @Test
@@ -112,6 +115,8 @@ public class TransferTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(received("notes.apk").getPath(), view.getData().getPath());
+        receiver.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(receiver).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
