@@ -124,7 +124,8 @@ public class ReceivingInfoActivity extends AppCompatActivity implements AdapterV
         try {
             byte buf[] = new byte[1024];
             long received = 0;
-            while (received < length) {
+            // do-while, so an empty file still reports its row finished.
+            do {
                 int len = dis.read(buf, 0, (int) Math.min(buf.length, length - received));
                 if (len == -1) {
                     throw new IOException("Connection closed after " + received + " of " + length + " bytes");
@@ -132,10 +133,7 @@ public class ReceivingInfoActivity extends AppCompatActivity implements AdapterV
                 out.write(buf, 0, len);
                 received += len;
                 showProgress(row, filename, received, length, file.getAbsolutePath());
-            }
-            if (length == 0) {
-                showProgress(row, filename, 0, 0, file.getAbsolutePath());
-            }
+            } while (received < length);
         } finally {
             out.close();
         }
@@ -171,10 +169,11 @@ public class ReceivingInfoActivity extends AppCompatActivity implements AdapterV
             intent = getPackageManager().getLaunchIntentForPackage(info.packageName);
         }
         if (intent == null) {
+            Uri uri = Uri.fromFile(new File(path));
             String mime = path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                    : MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString()));
+                    : MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(path)), mime == null ? "*/*" : mime);
+            intent.setDataAndType(uri, mime == null ? "*/*" : mime);
         }
         try {
             startActivity(intent);
