@@ -104,6 +104,8 @@ public class SelectFile extends AppCompatActivity implements View.OnClickListene
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         MyViewPagerAdapter customPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(customPagerAdapter);
+        // All four tabs keep their views, so a tab's checks stay in step with listoffilestosend.
+        viewPager.setOffscreenPageLimit(3);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
     }

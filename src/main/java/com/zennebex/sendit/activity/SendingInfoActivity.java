@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zennebex.sendit.DashSpinner;
 import com.zennebex.sendit.MainActivity;
@@ -197,8 +198,9 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
      *
      * @param uri      -  URI of the file to be send.
      * @param filename - File name of the file to be send.
+     * @return - True if the file is sent, false if the connection failed or dropped.
      */
-    private void sendfile(final String uri, final String filename) {
+    private boolean sendfile(final String uri, final String filename) {
 
         String host = getIntent().getExtras().getString(EXTRAS_GROUP_OWNER_ADDRESS);
         Socket socket = new Socket();
@@ -230,16 +232,17 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
             /**
              * Method to copy the file (using buffer stream) and send the file to the destination.
              */
-            copyFileforSending(bis, bos, uri);
+            return copyFileforSending(bis, bos, uri);
 
         } catch (IOException e) {
             System.out.println("sendtrace  222  " + e);
             Log.e("wifidirectdemo", e.getMessage());
+            return false;
         } finally {
             System.out.println("sendtrace  333  ");
             if (socket != null) {
                 System.out.println("sendtrace  444  ");
-                if (socket.isConnected()) {
+                if (!socket.isClosed()) {
                     try {
                         System.out.println("sendtrace  555  ");
                         socket.close();
@@ -301,13 +304,18 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
             }
 
             out.close();
-            inputStream.close();
             System.out.println("filelength length 1  " + readableFileSize(f.length()));
             System.out.println("filelength total length  " + readableFileSize(fileinmbs));
         } catch (IOException e) {
             Log.d("wifidirectdemo", e.toString());
             System.out.println("upppps  2 exce  " + e.toString());
             return false;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
@@ -476,8 +484,8 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
         @Override
         protected String doInBackground(String... req) {
 
-            sendfile(req[0], req[1]);
-            return null;
+            // null when the file is sent, else its name for the failure message.
+            return sendfile(req[0], req[1]) ? null : req[1];
         }
 
         @Override
@@ -491,6 +499,11 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
 
             super.onPostExecute(result);
             System.out.println("sendtrace  postexecute  " + result);
+            // A failed file ends the sending without the summary; the receiver also stops at a broken file.
+            if (result != null) {
+                Toast.makeText(SendingInfoActivity.this, "Sending failed: " + result, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Moves to the next file and starts it 600 ms later with a new task, since an
             // AsyncTask instance can be executed only once.
             count++;

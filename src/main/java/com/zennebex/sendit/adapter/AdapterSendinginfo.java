@@ -68,7 +68,7 @@ public class AdapterSendinginfo extends BaseAdapter {
         final PojoFilename pojoFilename = listFileinfo.get(i);
 
             // The icon is chosen by substrings of the name: ".apk", "jpg" or "png", ".mp3",
-            // ".mp4". A name matching none of them leaves whatever icon the view already had.
+            // ".mp4". A name matching none of them gets no icon.
             if (pojoFilename.getName().contains(".apk")) {
                 cvHolder.iv_filetype.setImageResource(R.mipmap.ic_apk);
             } else if (pojoFilename.getName().contains("jpg") || pojoFilename.getName().contains("png")) {
@@ -77,6 +77,8 @@ public class AdapterSendinginfo extends BaseAdapter {
                 cvHolder.iv_filetype.setImageResource(R.mipmap.ic_music);
             } else if (pojoFilename.getName().contains(".mp4")) {
                 cvHolder.iv_filetype.setImageResource(R.mipmap.ic_video);
+            } else {
+                cvHolder.iv_filetype.setImageResource(0);
             }
 
             cvHolder.pb_sendinginfo.setProgress(pojoFilename.getProgressval());

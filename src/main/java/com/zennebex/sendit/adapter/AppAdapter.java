@@ -140,21 +140,20 @@ public class AppAdapter extends BaseAdapter {
     }
 
     /**
-     * Toggles one app. Deselecting removes every send entry whose filename contains the app name,
-     * so another app whose name contains this one matches too.
+     * Toggles one app. Deselecting removes the send entry that holds this app's APK path.
      */
     public void changeSelection(View v, int position){
         if(list_installedapps.get(position).isSeleted)
         {
             list_installedapps.get(position).isSeleted = false;
 
-            for(int i =0;i< SelectFile.listoffilestosend.size(); i++){
+            for(int i = SelectFile.listoffilestosend.size() - 1; i >= 0; i--){
                 String name = list_installedapps.get(position).getAppName();
 
                 System.out.println("here name  remove out1 "+name);
                 System.out.println("here name  remove out2 "+SelectFile.listoffilestosend.get(i).getFilename());
 
-                if(SelectFile.listoffilestosend.get(i).getFilename().contains(name)){
+                if(SelectFile.listoffilestosend.get(i).getName().equals(list_installedapps.get(position).getPublicSourceDir())){
                     System.out.println("here name  remove in ");
                     SelectFile.listoffilestosend.remove(i);
                 }
@@ -166,7 +165,7 @@ public class AppAdapter extends BaseAdapter {
             list_installedapps.get(position).isSeleted =true;
 
             // In the send entry, the name holds the APK path and the filename holds the app name
-            // plus ".apk". The removal above matches against that filename.
+            // plus ".apk". The removal above matches against that path.
             PojoFilename pojoo = new PojoFilename();
             pojoo.setName(list_installedapps.get(position).getPublicSourceDir());
             pojoo.setFilename(list_installedapps.get(position).getAppName()+".apk" );

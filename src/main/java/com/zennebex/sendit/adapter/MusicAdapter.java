@@ -127,20 +127,19 @@ public class MusicAdapter extends BaseAdapter {
 
 
     /**
-     * Toggles one song. Deselecting removes send entries whose filename contains the title, so a
-     * title contained in another song's title matches both.
+     * Toggles one song. Deselecting removes the send entry that holds this song's file path.
      */
     public void changeSelection(View v, int position) {
         if (listofsongs.get(position).isSeleted) {
             listofsongs.get(position).isSeleted = false;
 
-            for (int i = 0; i < SelectFile.listoffilestosend.size(); i++) {
+            for (int i = SelectFile.listoffilestosend.size() - 1; i >= 0; i--) {
                 String name = listofsongs.get(position).getTitle();
 
                 System.out.println("here name  remove out1 " + name);
                 System.out.println("here name  remove out2 " + SelectFile.listoffilestosend.get(i).getFilename());
 
-                if (SelectFile.listoffilestosend.get(i).getFilename().contains(name)) {
+                if (SelectFile.listoffilestosend.get(i).getName().equals(listofsongs.get(position).getFilepath())) {
                     System.out.println("here name  remove in ");
                     SelectFile.listoffilestosend.remove(i);
                 }
@@ -151,7 +150,7 @@ public class MusicAdapter extends BaseAdapter {
             listofsongs.get(position).isSeleted = true;
 
             // The name carries the file path and the filename carries the title plus ".mp3".
-            // Removal matches on that filename.
+            // Removal matches on that path.
             PojoFilename pojoo = new PojoFilename();
             pojoo.setName(listofsongs.get(position).getFilepath());
             pojoo.setFilename(listofsongs.get(position).getTitle() + ".mp3");

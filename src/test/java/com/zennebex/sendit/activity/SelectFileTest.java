@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelectFileTest {
 
     /**
-     * The device's media store: one image and one song.
+     * The device's media store: one image and two songs, one title inside the other.
      */
     public static class MediaStoreRows extends ContentProvider {
         @Override
@@ -49,6 +49,7 @@ public class SelectFileTest {
                 cursor.addRow(new Object[]{"beach.jpg", "/sdcard/DCIM/beach.jpg"});
             } else if (uri.getPath().contains("audio")) {
                 cursor.addRow(new Object[]{"Rain Song", "The Band", "/sdcard/Music/rain.mp3"});
+                cursor.addRow(new Object[]{"Rain", "The Band", "/sdcard/Music/rain-intro.mp3"});
             }
             return cursor;
         }
@@ -84,13 +85,15 @@ public class SelectFileTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        notes.applicationInfo.publicSourceDir = "/data/app/notes.apk";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+        for (String label : new String[]{"Notes", "Notes Pro"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.example." + label.replace(" ", "").toLowerCase();
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = app.packageName;
+            app.applicationInfo.nonLocalizedLabel = label;
+            app.applicationInfo.publicSourceDir = "/data/app/" + label.replace(" ", "").toLowerCase() + ".apk";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
 
         selectFile = Robolectric.buildActivity(SelectFile.class).setup().get();
     }
@@ -109,7 +112,7 @@ public class SelectFileTest {
     private static void tap(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(text.startsWith("Rain") ? R.id.song_title
-                    : text.equals("Notes") ? R.id.name : android.R.id.text1);
+                    : text.startsWith("Notes") ? R.id.name : android.R.id.text1);
             if (title.getText().toString().equals(text)) {
                 list.performItemClick(list.getChildAt(i), i, i);
                 return;
@@ -144,11 +147,21 @@ public class SelectFileTest {
     }
 
     @Test
-    public void tappingAgainDropsTheSongAndThePhoto() {
-        ListView music = tab(MusicFragment.class);
-        tap(music, "Rain Song");
+    public void tappingAgainDropsOnlyThatSongAppOrPhoto() {
+        tap(tab(MusicFragment.class), "Rain Song");
         assertEquals("Rain Song.mp3", SelectFile.listoffilestosend.get(0).getFilename());
-        tap(music, "Rain Song");
+        tap(tab(AppFragment.class), "Notes Pro");
+        tap(tab(MusicFragment.class), "Rain");
+        tap(tab(MusicFragment.class), "Rain");
+        tap(tab(AppFragment.class), "Notes");
+        tap(tab(AppFragment.class), "Notes");
+        // "Rain" and "Notes" are inside the names of the song and app still chosen, which stay.
+        assertEquals(2, SelectFile.listoffilestosend.size());
+        assertEquals("Rain Song.mp3", SelectFile.listoffilestosend.get(0).getFilename());
+        assertEquals("Notes Pro.apk", SelectFile.listoffilestosend.get(1).getFilename());
+
+        tap(tab(MusicFragment.class), "Rain Song");
+        tap(tab(AppFragment.class), "Notes Pro");
         ListView photos = tab(PhotoFragment.class);
         tap(photos, "beach.jpg");
         tap(photos, "beach.jpg");

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -54,6 +55,25 @@ public class TransferTest {
     }
 
     /**
+     * SendingInfoActivity as WiFiDirectActivity starts it, sending files of the test folder to this
+     * device; a photo goes under its name with "img_" before it.
+     */
+    private SendingInfoActivity sending(String... names) {
+        ArrayList<PojoFilename> files = new ArrayList<>();
+        for (String name : names) {
+            PojoFilename file = new PojoFilename();
+            file.setName(new File(folder.getRoot(), name).getPath());
+            file.setFilename(name.endsWith(".jpg") ? "img_" + name : name);
+            files.add(file);
+        }
+        Intent intent = new Intent()
+                .putExtra(SendingInfoActivity.EXTRAS_GROUP_OWNER_ADDRESS, "127.0.0.1")
+                .putExtra(SendingInfoActivity.EXTRAS_GROUP_OWNER_PORT, WiFiDirectActivity.PORT)
+                .putExtra("keylistfile", files);
+        return Robolectric.buildActivity(SendingInfoActivity.class, intent).setup().get();
+    }
+
+    /**
      * What one file looks like on the wire when SendingInfoActivity sends it.
      */
     private static void sendHeaderAndBytes(String header, byte[] bytes, int count) throws Exception {
@@ -71,18 +91,7 @@ public class TransferTest {
         final ReceivingInfoActivity receiver = Robolectric.buildActivity(ReceivingInfoActivity.class).setup().get();
         byte[] photo = fileOf(folder.newFile("beach.jpg"), 3000);
         byte[] song = fileOf(folder.newFile("song.mp3"), 150000);
-        ArrayList<PojoFilename> files = new ArrayList<>();
-        for (String name : new String[]{"beach.jpg", "song.mp3"}) {
-            PojoFilename file = new PojoFilename();
-            file.setName(new File(folder.getRoot(), name).getPath());
-            file.setFilename(name.equals("beach.jpg") ? "img_beach.jpg" : name);
-            files.add(file);
-        }
-        Intent intent = new Intent()
-                .putExtra(SendingInfoActivity.EXTRAS_GROUP_OWNER_ADDRESS, "127.0.0.1")
-                .putExtra(SendingInfoActivity.EXTRAS_GROUP_OWNER_PORT, WiFiDirectActivity.PORT)
-                .putExtra("keylistfile", files);
-        final SendingInfoActivity sender = Robolectric.buildActivity(SendingInfoActivity.class, intent).setup().get();
+        final SendingInfoActivity sender = sending("beach.jpg", "song.mp3");
         assertEquals("2 files,total 149.4 kB", ((TextView) sender.findViewById(R.id.textview_numberoffiles)).getText().toString());
 
         final ListView rows = (ListView) receiver.findViewById(R.id.listview_receivinginfo);
@@ -99,6 +108,17 @@ public class TransferTest {
         assertEquals("Sec", ((TextView) sender.findViewById(R.id.textview_min)).getText().toString());
         assertEquals("kB", ((TextView) sender.findViewById(R.id.textview_unit)).getText().toString());
         assertTrue(sender.completedtransfer);
+    }
+
+    @Test
+    public void withNoReceiverTheSendIsReportedFailed() throws Exception {
+        fileOf(folder.newFile("beach.jpg"), 3000);
+        final SendingInfoActivity sender = sending("beach.jpg");
+        final View summary = sender.findViewById(R.id.linearlayout_sentunitswithtime);
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null || summary.getVisibility() == View.VISIBLE);
+
+        assertEquals("Sending failed: img_beach.jpg", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, summary.getVisibility());
     }
 
     @Test
