@@ -132,7 +132,7 @@ public class ReceivingInfoActivity extends AppCompatActivity implements AdapterV
                 }
                 out.write(buf, 0, len);
                 received += len;
-                showProgress(row, filename, received, length, file.getAbsolutePath());
+                showProgress(row, received, length, file.getAbsolutePath());
             } while (received < length);
         } finally {
             out.close();
@@ -140,12 +140,16 @@ public class ReceivingInfoActivity extends AppCompatActivity implements AdapterV
         return numberoffiles;
     }
 
-    private void showProgress(final int row, final String filename, final long received, final long length, final String path) {
+    /**
+     * The row's name and length are set when it is added, so each chunk updates only the bytes
+     * received and the progress.
+     */
+    private void showProgress(final int row, final long received, final long length, final String path) {
         final int percentage = length == 0 ? 100 : (int) (received * 100 / length);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapterReceivingInfo.setfilename(row, filename, received, length);
+                listReceivefiles.get(row).setFilesent(received);
                 adapterReceivingInfo.changeSelection(row, percentage, path);
             }
         });
