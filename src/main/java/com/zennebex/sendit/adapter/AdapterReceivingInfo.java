@@ -27,9 +27,9 @@ public class AdapterReceivingInfo extends BaseAdapter {
     private Context context;
 
 
-    public AdapterReceivingInfo(Context con, ArrayList<PojoFilename> contacts) {
+    public AdapterReceivingInfo(Context con, ArrayList<PojoFilename> files) {
         this.context = con;
-        this.listofReceivefiles = contacts;
+        this.listofReceivefiles = files;
     }
 
 

@@ -23,9 +23,9 @@ public class AdapterSendinginfo extends BaseAdapter {
     CustomViewHolder cvHolder;
     ArrayList<PojoFilename> listFileinfo;
 
-    public AdapterSendinginfo(Context con, ArrayList<PojoFilename> contacts) {
+    public AdapterSendinginfo(Context con, ArrayList<PojoFilename> files) {
         this.context = con;
-        this.listFileinfo = contacts;
+        this.listFileinfo = files;
     }
 
 

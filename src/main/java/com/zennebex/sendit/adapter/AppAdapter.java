@@ -25,9 +25,9 @@ public class AppAdapter extends BaseAdapter {
     private ArrayList<App_Pojo> list_installedapps;
     Context context;
 
-    public AppAdapter(Context context, ArrayList<App_Pojo> captacts) {
+    public AppAdapter(Context context, ArrayList<App_Pojo> installedapps) {
         this.context = context;
-        this.list_installedapps =  captacts;
+        this.list_installedapps = installedapps;
 
     }
 
@@ -48,34 +48,34 @@ public class AppAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder cvHolderr = null;
+        ViewHolder cvHolder = null;
 
         if (convertView == null) {
             LayoutInflater layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflator.inflate(R.layout.customview_apps, null);
-            cvHolderr = new ViewHolder();
+            cvHolder = new ViewHolder();
 
-            cvHolderr.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox1);
-            cvHolderr.txt_appName = (TextView) convertView.findViewById(R.id.name);
-            cvHolderr.im_app = (ImageView) convertView.findViewById(R.id.icon);
-            convertView.setTag(cvHolderr);
+            cvHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox1);
+            cvHolder.txt_appName = (TextView) convertView.findViewById(R.id.name);
+            cvHolder.im_app = (ImageView) convertView.findViewById(R.id.icon);
+            convertView.setTag(cvHolder);
         } else {
-            cvHolderr = (ViewHolder) convertView.getTag();
+            cvHolder = (ViewHolder) convertView.getTag();
         }
 
         final App_Pojo app = list_installedapps.get(position);
-        cvHolderr.txt_appName.setText(app.getAppName());
-        cvHolderr.im_app.setImageDrawable(app.getIcon());
+        cvHolder.txt_appName.setText(app.getAppName());
+        cvHolder.im_app.setImageDrawable(app.getIcon());
 
 
         // The checkbox is set both ways on every bind, because recycled rows keep their old check
         // state.
         if(list_installedapps.get(position).isSeleted()) {
 
-            cvHolderr.checkBox.setChecked(true);
+            cvHolder.checkBox.setChecked(true);
         } else {
 
-            cvHolderr.checkBox.setChecked(false);
+            cvHolder.checkBox.setChecked(false);
         }
         return convertView;
 
