@@ -83,7 +83,7 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
     /**
      * Bytes copied across all files; used only for logging.
      */
-    long fileinmbs = 0l;
+    long bytescopied = 0l;
 
     // UI
     TextView tv_myinfo, tv_sentunittimestaken, tv_sentunits, tv_numoffiles, tv_unit, tv_min;
@@ -277,14 +277,14 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
                 out.write(buf, 0, len);
 
                 fileSize += len;
-                fileinmbs += len;
+                bytescopied += len;
                 totalsent += len;
 
                 // Per-file percentage, e.g. 512 of 2048 bytes gives 25.0.
                 final double d = (double) (fileSize * 100) / f.length();
                 // Overall percentage rounded to nearest: 1535 of 2048 is 74.95, and adding 0.5
                 // before truncation gives 75.
-                final int percentage = (int) (0.5 + ((double) totalsent / totaltosend) * (double) (100));
+                final int percentage = (int) (0.5 + ((double) totalsent / totaltosend) * 100);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -305,7 +305,7 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
 
             out.close();
             System.out.println("filelength length 1  " + readableFileSize(f.length()));
-            System.out.println("filelength total length  " + readableFileSize(fileinmbs));
+            System.out.println("filelength total length  " + readableFileSize(bytescopied));
         } catch (IOException e) {
             Log.d("wifidirectdemo", e.toString());
             System.out.println("upppps  2 exce  " + e.toString());
@@ -365,9 +365,7 @@ public class SendingInfoActivity extends AppCompatActivity implements DashSpinne
                 "  %d hours, %d minutes, %d seconds%n",
                 elapsedHours, elapsedMinutes, elapsedSeconds);
 
-        String time = String.valueOf(elapsedHours) + ":" + String.valueOf(elapsedMinutes) + ":" + String.valueOf(elapsedSeconds);
-
-        return time;
+        return String.valueOf(elapsedHours) + ":" + String.valueOf(elapsedMinutes) + ":" + String.valueOf(elapsedSeconds);
     }
 
     @Override
